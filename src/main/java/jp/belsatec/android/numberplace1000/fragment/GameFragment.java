@@ -310,6 +310,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Numb
 	}
 
 	private void timeStart() {
+		if (mTimer != null) mTimer.cancel();
 		mMeasurementStartTime = System.currentTimeMillis();
 		mTimer = new Timer();
 		mTimer.schedule(new GameTimerTask(), 0, 100);

@@ -453,16 +453,16 @@ public class BoardManager {
 		} else {
 			mMatorix[mCursorY][mCursorX].num = num;
 		}
-		for (int i = 0; i < mNumsError.length; i++) {
-			NumsCount[i] = 0;
-			mNumsError[i] = false;
-		}
 		errorCheck();
 		return;
 	}
 
 	// エラーチェック
 	public void errorCheck() {
+		for (int i = 0; i < mNumsError.length; i++) {
+			NumsCount[i] = 0;
+			mNumsError[i] = false;
+		}
 		for (int i = 0; i < 9; i++) {
 			for (int j = 0; j < 9; j++) {
 				checkErrorNum(i, j);
@@ -509,8 +509,7 @@ public class BoardManager {
 	}
 
 	/**
-	 * Clears only user entries and flash state. The counters are not zeroed here before
-	 * errorCheck.
+	 * Clears only user entries and flash state; errorCheck counts the digits anew.
 	 */
 	public void reset() {
 		for (int i = 0; i < mMatorix.length; i++) {
