@@ -1,6 +1,7 @@
 package jp.belsatec.android.numberplace1000;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -45,7 +46,7 @@ public class ScreensTest extends AppTestBase {
 			assertEquals(60, (int) ReflectionHelpers.getField(loader, "mRefreshInterval"));
 			assertTrue(ReflectionHelpers.<Boolean>getField(loader, "mLoading"));
 			controller.pause();
-			assertTrue(!ReflectionHelpers.<Boolean>getField(loader, "mLoading"));
+			assertFalse(ReflectionHelpers.<Boolean>getField(loader, "mLoading"));
 
 			Locale.setDefault(Locale.US);
 			launch();
