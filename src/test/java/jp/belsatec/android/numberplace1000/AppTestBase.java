@@ -76,6 +76,13 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** A configuration change, such as a rotation: the activity is built anew from its saved state. */
+	void recreate() {
+		controller.recreate();
+		activity = controller.get();
+		idle();
+	}
+
 	Fragment shown() {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.container);
 	}

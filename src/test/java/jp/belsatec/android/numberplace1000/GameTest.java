@@ -124,6 +124,16 @@ public class GameTest extends AppTestBase {
 		idle();
 		waitSecond();
 		assertEquals("00:00", time());
+
+		// the question outlives a rotation, and its Yes still resets this game
+		controller.resume();
+		tap(0, 0);
+		click(R.id.btnCheck);
+		recreate();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		answerYes();
+		assertEquals(0, boardManager().getNum(0, 0));
+		assertTrue(view(R.id.btnCheck).isEnabled());
 	}
 
 	@Test
@@ -173,6 +183,8 @@ public class GameTest extends AppTestBase {
 		waitSecond();
 		assertEquals(time, time());
 
+		recreate(); // the congratulations outlive a rotation
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		answerYes();
 		assertTrue(shown() instanceof GameSelectFragment);
 		assertTrue(text(((GridView) view(R.id.list_games)).getChildAt(0)).startsWith("#1\nSolved " + time));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import jp.belsatec.android.numberplace1000.fragment.AboutFragment;
@@ -116,10 +118,16 @@ public class ScreensTest extends AppTestBase {
 
 		click(R.id.btnSettings);
 		assertTrue(shown() instanceof SettingsFragment);
+		view(R.id.btnDataClear).performClick(); // a quick second tap must not add the dialog twice
 		click(R.id.btnDataClear);
 		answerNo();
 		assertNotNull(database().getGameData(0));
+		recreate();
 		click(R.id.btnDataClear);
+		// the question outlives a rotation, and its Yes still clears
+		recreate();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("Confirmation", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		answerYes();
 		assertNull(database().getGameData(0));
 

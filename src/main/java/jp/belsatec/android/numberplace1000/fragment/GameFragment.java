@@ -75,7 +75,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Numb
 	 * while paused is never counted.
 	 */
 	private long mMeasurementStartTime;
-	private long mElapsedTime;
+	private volatile long mElapsedTime;
 
 	private BoardManager mBoardManager;
 	private PuzzleDatabaseManager mPuzzleDatabaseManager;
@@ -112,6 +112,15 @@ public class GameFragment extends Fragment implements View.OnClickListener, Numb
 			builder.setMessage(mMessage);
 			builder.setPositiveButton("OK", mPositiveClick);
 			return builder.create();
+		}
+
+		@Override
+		public void onDestroyView() {
+			// The retained instance outlives this window: its late dismissal must not remove it.
+			if (getDialog() != null) {
+				getDialog().setDismissMessage(null);
+			}
+			super.onDestroyView();
 		}
 	}
 
@@ -156,6 +165,15 @@ public class GameFragment extends Fragment implements View.OnClickListener, Numb
 	        mBtnCheck.setEnabled(true);
 	        super.onDismiss(dialog);
 	    }
+
+		@Override
+		public void onDestroyView() {
+			// The retained instance outlives this window: its late dismissal must not remove it.
+			if (getDialog() != null) {
+				getDialog().setDismissMessage(null);
+			}
+			super.onDestroyView();
+		}
 	}
 
 	public static class CheckConfirmDialog extends DialogFragment {
@@ -198,12 +216,17 @@ public class GameFragment extends Fragment implements View.OnClickListener, Numb
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Retained with its dialogs, so their listeners still reach this game after a
+		// configuration change.
+		setRetainInstance(true);
 		mGameData = new PuzzleDatabaseManager.GameStateInfo();
 
 		mPuzzleDatabaseManager = PuzzleDatabaseManager.getInstance(getActivity().getApplicationContext());
 		mFontManager = FontManager.getInstance(getActivity().getApplicationContext());
 		mClearConfirmDialog = new ClearConfirmDialog();
+		mClearConfirmDialog.setRetainInstance(true);
 		mEndDialog = new EndDialog();
+		mEndDialog.setRetainInstance(true);
 		mCheckConfirmDialog = new CheckConfirmDialog();
 	}
 
@@ -408,7 +431,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Numb
 				checkBoards();
 				mGameView.doDraw();
 				// Clears the time before timeStart, so the new run counts from zero.
-				mElapsedTime = 0;
+				synchronized (GameFragment.this) { mElapsedTime = 0; }
 				timeStart();
 			}
 		}, new DialogInterface.OnClickListener() {
@@ -434,7 +457,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Numb
 				mGameData.solved = false;
 				checkBoards();
 				mGameView.doDraw();
-				mElapsedTime = 0;
+				synchronized (GameFragment.this) { mElapsedTime = 0; }
 				timeStart();
 			}
 		}, new DialogInterface.OnClickListener() {
@@ -607,10 +630,11 @@ public class GameFragment extends Fragment implements View.OnClickListener, Numb
 		public void run() {
 			long time = System.currentTimeMillis();
 
-			// Written on the timer thread and read and reset on the UI thread without
-			// synchronisation.
-			mElapsedTime += time - mMeasurementStartTime;
-			mMeasurementStartTime = time;
+			// Written on the timer thread and reset on the UI thread, both under this lock.
+			synchronized (GameFragment.this) {
+				mElapsedTime += time - mMeasurementStartTime;
+				mMeasurementStartTime = time;
+			}
 
 			mHandler.post(new Runnable() {
 				@Override

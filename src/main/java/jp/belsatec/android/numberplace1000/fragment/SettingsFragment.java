@@ -47,6 +47,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		// A new dialog instance is created each time the view is built. Later clicks reuse it,
 		// calling setMessage before each show.
 		mClearConfirmDialog = new ClearConfirmDialog();
+		mClearConfirmDialog.setRetainInstance(true);
 		
 		// Obtained here rather than in onCreate, so it is only set once a view exists.
 		mPuzzleDatabaseManager = PuzzleDatabaseManager.getInstance(getActivity());
@@ -74,6 +75,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	private void gameAllClearConfirm() {
 		
 		FragmentManager manager = getFragmentManager();
+		if (mClearConfirmDialog.isAdded()) {
+			return; // already shown by an earlier click
+		}
 
 		// Only Yes has a handler, and it calls allClear. No is passed null, so it just closes the
 		// dialog.
@@ -89,6 +93,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				}, null);
 		
 		mClearConfirmDialog.show(manager, "dialog");
+		manager.executePendingTransactions();
 
 	}
 
@@ -100,8 +105,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	public static class ClearConfirmDialog extends DialogFragment {
 		
 		/**
-		 * These fields are plain instance state, not saved in arguments. A dialog recreated by the
-		 * system after a configuration change gets null title, message and listeners.
+		 * These fields are plain instance state, not saved in arguments; the instance is retained,
+		 * so a configuration change keeps the title, message and listeners.
 		 */
 		String mTitle, mMessage;
 		DialogInterface.OnClickListener mPositiveClick, mNegativeClick;
@@ -135,6 +140,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 			builder.setNegativeButton("No", mNegativeClick);
 			
 			return builder.create();
+		}
+
+		@Override
+		public void onDestroyView() {
+			// The retained instance outlives this window: its late dismissal must not remove it.
+			if (getDialog() != null) {
+				getDialog().setDismissMessage(null);
+			}
+			super.onDestroyView();
 		}
 	}
 
