@@ -36,10 +36,10 @@ public class BoardManager {
 	private FontManager mFontManager;
 	private float mHeavyLine;
 	private int mMatrixLeft;
-	private CellInfo[][] mMatorix;
-	private AnswerCellInfo[][] mAnswerMatorix;
+	private CellInfo[][] mMatrix;
+	private AnswerCellInfo[][] mAnswerMatrix;
 	private int mMatrixTop;
-	private int[] NumsCount;
+	private int[] mNumsCount;
 	private boolean[] mNumsError;
 	private Paint mPaint;
 	private Paint mPaintInput;
@@ -57,27 +57,27 @@ public class BoardManager {
 		mCursorX = -1;
 		mCursorY = -1;
 		mNumsError = new boolean[10];
-		NumsCount = new int[10];
+		mNumsCount = new int[10];
 		mHeavyLine = 6;
 		mFlashTime = new long[10];
-		mMatorix = null;
-		mAnswerMatorix=null;
+		mMatrix = null;
+		mAnswerMatrix=null;
 		mAnsStack=new ArrayList<AnswerCellInfo[][]>();
 		init(context);
 	}
 
 	private void init(Context context) {
-		mMatorix = new CellInfo[9][9];
-		for (int i = 0; i < mMatorix.length; i++) {
-			for (int j = 0; j < mMatorix[i].length; j++) {
-				mMatorix[i][j] = new CellInfo();
+		mMatrix = new CellInfo[9][9];
+		for (int i = 0; i < mMatrix.length; i++) {
+			for (int j = 0; j < mMatrix[i].length; j++) {
+				mMatrix[i][j] = new CellInfo();
 			}
 		}
 		
-		mAnswerMatorix = new AnswerCellInfo[9][9];
-		for (int i = 0; i < mAnswerMatorix.length; i++) {
-			for (int j = 0; j < mAnswerMatorix[i].length; j++) {
-				mAnswerMatorix[i][j] = new AnswerCellInfo();
+		mAnswerMatrix = new AnswerCellInfo[9][9];
+		for (int i = 0; i < mAnswerMatrix.length; i++) {
+			for (int j = 0; j < mAnswerMatrix[i].length; j++) {
+				mAnswerMatrix[i][j] = new AnswerCellInfo();
 			}
 		}
 
@@ -92,10 +92,10 @@ public class BoardManager {
 	}
 
 	private void matrixInit() {
-		for (int i = 0; i < mMatorix.length; i++) {
-			for (int j = 0; j < mMatorix[i].length; j++) {
-				mMatorix[i][j].num = 0;
-				mMatorix[i][j].kind = CellKind.NORMAL;
+		for (int i = 0; i < mMatrix.length; i++) {
+			for (int j = 0; j < mMatrix[i].length; j++) {
+				mMatrix[i][j].num = 0;
+				mMatrix[i][j].kind = CellKind.NORMAL;
 			}
 		}
 	}
@@ -107,16 +107,16 @@ public class BoardManager {
 	private void matrixSet(String quiz) {
 		int si = 0;
 		int num;
-		for (int i = 0; i < mMatorix.length; i++) {
-			for (int j = 0; j < mMatorix[i].length; j++) {
+		for (int i = 0; i < mMatrix.length; i++) {
+			for (int j = 0; j < mMatrix[i].length; j++) {
 				num = quiz.charAt(si);
 				si++;
 				num -= '0';
-				mMatorix[i][j].num = num;
+				mMatrix[i][j].num = num;
 				if (num != 0) {
-					mMatorix[i][j].kind = CellKind.FIX;
+					mMatrix[i][j].kind = CellKind.FIX;
 				} else {
-					mMatorix[i][j].kind = CellKind.NORMAL;
+					mMatrix[i][j].kind = CellKind.NORMAL;
 				}
 			}
 		}
@@ -130,18 +130,18 @@ public class BoardManager {
 		int si = 0;
 		int num;
 		char ch;
-		for (int i = 0; i < mMatorix.length; i++) {
-			for (int j = 0; j < mMatorix[i].length; j++) {
+		for (int i = 0; i < mMatrix.length; i++) {
+			for (int j = 0; j < mMatrix[i].length; j++) {
 				ch = strData.charAt(si);
 				si++;
 				if (ch == '0') {
 					continue;
 				}
-				if (mMatorix[i][j].kind == CellKind.FIX) {
+				if (mMatrix[i][j].kind == CellKind.FIX) {
 					continue;
 				}
 				num = ch - '0';
-				mMatorix[i][j].num = num;
+				mMatrix[i][j].num = num;
 			}
 		}
 		errorCheck();
@@ -154,12 +154,12 @@ public class BoardManager {
 	public String getGameData() {
 		StringBuilder sb = new StringBuilder();
 		int num;
-		for (int i = 0; i < mMatorix.length; i++) {
-			for (int j = 0; j < mMatorix[i].length; j++) {
-				if (mMatorix[i][j].kind == CellKind.FIX) {
+		for (int i = 0; i < mMatrix.length; i++) {
+			for (int j = 0; j < mMatrix[i].length; j++) {
+				if (mMatrix[i][j].kind == CellKind.FIX) {
 					num = 0;
 				} else {
-					num = mMatorix[i][j].num;
+					num = mMatrix[i][j].num;
 				}
 				sb.append(Integer.toString(num));
 			}
@@ -267,7 +267,6 @@ public class BoardManager {
 
 	// 数字描画
 	protected void drawNums(Canvas canvas) {
-		Paint mPaint = this.mPaint;
 		Paint.FontMetrics fm = mPaint.getFontMetrics();
 		int target = mTargetNumber;
 		int x, y;
@@ -286,28 +285,28 @@ public class BoardManager {
 			// is the same for every row, so it is computed once per row.
 			dy = Math.round(mCellWidth / 2 - ((fm.top + fm.descent) / 2));
 			for (int j = 0; j < 9; j++, x += mCellWidth) {
-				if (mMatorix[i][j].num == 0) {
+				if (mMatrix[i][j].num == 0) {
 					continue;
 				}
-				num = mMatorix[i][j].num;
+				num = mMatrix[i][j].num;
 				s = (num) + "";
 
-				if (mMatorix[i][j].kind == CellKind.FIX) {
+				if (mMatrix[i][j].kind == CellKind.FIX) {
 					paint = mPaint;
 					fillTargetCell(canvas, i, j, BACK_COLOR_FIXED);
-					if (target == mMatorix[i][j].num) {
+					if (target == mMatrix[i][j].num) {
 						paint.setColor(CHAR_COLOR_FIX_SPOT);
 					} else {
 						paint.setColor(CHAR_COLOR_FIX);
 					}
 				} else {
 					paint = mPaintInput;
-					if (target == mMatorix[i][j].num) {
+					if (target == mMatrix[i][j].num) {
 						paint.setColor(CHAR_COLOR_USER_SPOT);
 					} else {
 						paint.setColor(CHAR_COLOR_USER);
 					}
-					if (mMatorix[i][j].kind == CellKind.ERROR) {
+					if (mMatrix[i][j].kind == CellKind.ERROR) {
 						fillTargetCell(canvas, i, j, BACK_COLOR_ERROR);
 					}
 				}
@@ -315,7 +314,7 @@ public class BoardManager {
 				dx = Math.round((mCellWidth - w) / 2.0F);
 				// While a completed digit's flash deadline is in the future, it is drawn in the
 				// flash colour instead of its usual colour.
-				if (mFlashTime[mMatorix[i][j].num - 1] > System
+				if (mFlashTime[mMatrix[i][j].num - 1] > System
 						.currentTimeMillis()) {
 					paint.setColor(CHAR_COLOR_FLASH);
 				}
@@ -341,12 +340,12 @@ public class BoardManager {
 	private boolean checkErrorNum(int ty, int tx) {
 		int i, j;
 		int target;
-		target = mMatorix[ty][tx].num;
-		if (mMatorix[ty][tx].kind == CellKind.FIX) {
-			NumsCount[target]++;
+		target = mMatrix[ty][tx].num;
+		if (mMatrix[ty][tx].kind == CellKind.FIX) {
+			mNumsCount[target]++;
 			return false;
 		}
-		mMatorix[ty][tx].kind = CellKind.NORMAL;
+		mMatrix[ty][tx].kind = CellKind.NORMAL;
 		if (target == 0) {
 			return false;
 		}
@@ -354,9 +353,9 @@ public class BoardManager {
 			if ((ty == i)) {
 				continue;
 			}
-			if (mMatorix[i][tx].num == target) {
+			if (mMatrix[i][tx].num == target) {
 				mNumsError[target] = true;
-				mMatorix[ty][tx].kind = CellKind.ERROR;
+				mMatrix[ty][tx].kind = CellKind.ERROR;
 				return true;
 			}
 		}
@@ -364,9 +363,9 @@ public class BoardManager {
 			if (tx == j) {
 				continue;
 			}
-			if (mMatorix[ty][j].num == target) {
+			if (mMatrix[ty][j].num == target) {
 				mNumsError[target] = true;
-				mMatorix[ty][tx].kind = CellKind.ERROR;
+				mMatrix[ty][tx].kind = CellKind.ERROR;
 				return true;
 			}
 		}
@@ -379,15 +378,15 @@ public class BoardManager {
 				if (ty == i || tx == j) {
 					continue;
 				}
-				if (mMatorix[i][j].num == target) {
+				if (mMatrix[i][j].num == target) {
 					mNumsError[target] = true;
-					mMatorix[ty][tx].kind = CellKind.ERROR;
+					mMatrix[ty][tx].kind = CellKind.ERROR;
 					return true;
 				}
 			}
 		}
 		try {
-			NumsCount[target]++;
+			mNumsCount[target]++;
 		} catch (Exception e) {
 			Log.e(TAG, "target:" + target);
 		}
@@ -433,9 +432,9 @@ public class BoardManager {
 	}
 
 	// 焦点位置設定
-	public void setCursor(int mCursorX, int mCursorY) {
-		this.mCursorX = mCursorX;
-		this.mCursorY = mCursorY;
+	public void setCursor(int cursorX, int cursorY) {
+		mCursorX = cursorX;
+		mCursorY = cursorY;
 	}
 
 	// 数字設定
@@ -443,15 +442,15 @@ public class BoardManager {
 		if (mCursorY < 0 || mCursorX < 0) {
 			return;
 		}
-		if (mMatorix[mCursorY][mCursorX].kind == CellKind.FIX) {
+		if (mMatrix[mCursorY][mCursorX].kind == CellKind.FIX) {
 			return;
 		}
 		if (num == 0) {
-			mMatorix[mCursorY][mCursorX].num = 0;
-		} else if (mMatorix[mCursorY][mCursorX].num == num) {
-			mMatorix[mCursorY][mCursorX].num = 0;
+			mMatrix[mCursorY][mCursorX].num = 0;
+		} else if (mMatrix[mCursorY][mCursorX].num == num) {
+			mMatrix[mCursorY][mCursorX].num = 0;
 		} else {
-			mMatorix[mCursorY][mCursorX].num = num;
+			mMatrix[mCursorY][mCursorX].num = num;
 		}
 		errorCheck();
 		return;
@@ -460,7 +459,7 @@ public class BoardManager {
 	// エラーチェック
 	public void errorCheck() {
 		for (int i = 0; i < mNumsError.length; i++) {
-			NumsCount[i] = 0;
+			mNumsCount[i] = 0;
 			mNumsError[i] = false;
 		}
 		for (int i = 0; i < 9; i++) {
@@ -476,7 +475,7 @@ public class BoardManager {
 		if (num > 9 || num < 1) {
 			return false;
 		}
-		if ((NumsCount[num] == 9) && (!mNumsError[num])) {
+		if ((mNumsCount[num] == 9) && (!mNumsError[num])) {
 			ans = true;
 		}
 		if (ans) {
@@ -489,11 +488,11 @@ public class BoardManager {
 		return ans;
 	}
 
-	public int getNum(int mCursorX, int mCursorY) {
-		if (mCursorX < 0 || mCursorY < 0) {
+	public int getNum(int cursorX, int cursorY) {
+		if (cursorX < 0 || cursorY < 0) {
 			return -1;
 		}
-		return mMatorix[mCursorY][mCursorX].num;
+		return mMatrix[cursorY][cursorX].num;
 	}
 
 	public int getTargetNumber() {
@@ -512,10 +511,10 @@ public class BoardManager {
 	 * Clears only user entries and flash state; errorCheck counts the digits anew.
 	 */
 	public void reset() {
-		for (int i = 0; i < mMatorix.length; i++) {
-			for (int j = 0; j < mMatorix[i].length; j++) {
-				if (mMatorix[i][j].kind != CellKind.FIX) {
-					mMatorix[i][j].num = 0;
+		for (int i = 0; i < mMatrix.length; i++) {
+			for (int j = 0; j < mMatrix[i].length; j++) {
+				if (mMatrix[i][j].kind != CellKind.FIX) {
+					mMatrix[i][j].num = 0;
 				}
 			}
 		}
@@ -566,37 +565,37 @@ public class BoardManager {
 	 * left.
 	 */
 	private void solv(int quizno) {
-		for (int j = 0; j < mAnswerMatorix.length; j++) {
-			for (int i = 0; i < mAnswerMatorix[j].length; i++) {
-				mAnswerMatorix[j][i].possibleFlag = (short) 0x03fe;
-				mAnswerMatorix[j][i].num = 0;
+		for (int j = 0; j < mAnswerMatrix.length; j++) {
+			for (int i = 0; i < mAnswerMatrix[j].length; i++) {
+				mAnswerMatrix[j][i].possibleFlag = (short) 0x03fe;
+				mAnswerMatrix[j][i].num = 0;
 			}
 		}
-		for (int j = 0; j < mMatorix.length; j++) {
-			for (int i = 0; i < mMatorix[j].length; i++) {
-				slovNumset(i, j, mMatorix[j][i].num);
+		for (int j = 0; j < mMatrix.length; j++) {
+			for (int i = 0; i < mMatrix[j].length; i++) {
+				solvNumset(i, j, mMatrix[j][i].num);
 			}
 		}
-		slovCheck(quizno);
+		solvCheck(quizno);
 	}
 
-	private void slovNumset(int posX,int posY,int num){
-		mAnswerMatorix[posY][posX].num=num;
+	private void solvNumset(int posX,int posY,int num){
+		mAnswerMatrix[posY][posX].num=num;
 		if(num==0)return;
-		mAnswerMatorix[posY][posX].possibleFlag=0;
+		mAnswerMatrix[posY][posX].possibleFlag=0;
 		// Placing a digit removes its bit from every cell in the same row, column and 3x3 box. The
 		// placed cell's own mask was already zeroed above, so it stays 0.
 		short mask=(short)~(1<<num);
-		for(int i=0;i<mAnswerMatorix.length;i++){
-			mAnswerMatorix[posY][i].possibleFlag&=mask;
-			mAnswerMatorix[i][posX].possibleFlag&=mask;
+		for(int i=0;i<mAnswerMatrix.length;i++){
+			mAnswerMatrix[posY][i].possibleFlag&=mask;
+			mAnswerMatrix[i][posX].possibleFlag&=mask;
 		}
 		
 		int yofst=(posY/3)*3;
 		int xofst=(posX/3)*3;
 		for(int i=yofst;i<yofst+3;i++){
 			for(int j=xofst;j<xofst+3;j++){
-				mAnswerMatorix[i][j].possibleFlag&=mask;
+				mAnswerMatrix[i][j].possibleFlag&=mask;
 			}
 		}
 	}
@@ -605,19 +604,19 @@ public class BoardManager {
 	 * Repeats deduction until a pass changes nothing. When deduction stalls (2), it clears the
 	 * backtrack stack and falls back to trial placement.
 	 */
-	private void slovCheck(int quizno){
+	private void solvCheck(int quizno){
 			int res;
 			while(true){
-				res=slovCheckSub();
+				res=solvCheckSub();
 				if(res==0) break;
 				if(res==2){
 					Log.e(TAG,"FORCE NO:"+quizno);
 					mAnsStack.clear();
 					Log.w(TAG,"FORCE ANSWER BEFOR dump:");
-					asndump();
+					ansDump();
 					forceSolv();
 					Log.w(TAG,"FORCE ANSWER dump:");
-					asndump();
+					ansDump();
 				}
 			}
 	}
@@ -630,16 +629,16 @@ public class BoardManager {
 	private boolean forceSolv() {
 		boolean comp=endCheck();
 		if(comp)return true;
-		for(int y=0;y<mAnswerMatorix.length;y++){
-			for(int x=0;x<mAnswerMatorix.length;x++){
-				short flg=mAnswerMatorix[y][x].possibleFlag;
+		for(int y=0;y<mAnswerMatrix.length;y++){
+			for(int x=0;x<mAnswerMatrix.length;x++){
+				short flg=mAnswerMatrix[y][x].possibleFlag;
 				if(flg==0) continue;
 				int[] nos=possibleNums(flg);
 				for(int i=0;i<nos.length;i++){
 					pushAns();
-					slovNumset(x, y, nos[i]);
+					solvNumset(x, y, nos[i]);
 					while(true){
-						int res=slovCheckSub();
+						int res=solvCheckSub();
 						if(res==0) break;
 						if(res==2){
 							Log.e(TAG,"FAIL RECURSIVE:");
@@ -656,10 +655,10 @@ public class BoardManager {
 	}
 
 	private boolean endCheck() {
-		for(int y=0;y<mAnswerMatorix.length;y++){
-			for(int x=0;x<mAnswerMatorix[y].length;x++){
-				if(mAnswerMatorix[y][x].possibleFlag!=0) return false;
-				if(mAnswerMatorix[y][x].num==0) return false;
+		for(int y=0;y<mAnswerMatrix.length;y++){
+			for(int x=0;x<mAnswerMatrix[y].length;x++){
+				if(mAnswerMatrix[y][x].possibleFlag!=0) return false;
+				if(mAnswerMatrix[y][x].num==0) return false;
 			}
 		}
 		return true;
@@ -673,19 +672,19 @@ public class BoardManager {
 		AnswerCellInfo[][] buf;
 		buf=mAnsStack.get(mAnsStack.size()-1);
 		mAnsStack.remove(mAnsStack.size()-1);
-		for(int y=0;y<mAnswerMatorix.length;y++){
-			for(int x=0;x<mAnswerMatorix[y].length;x++){
-				mAnswerMatorix[y][x].copy(buf[y][x]);
+		for(int y=0;y<mAnswerMatrix.length;y++){
+			for(int x=0;x<mAnswerMatrix[y].length;x++){
+				mAnswerMatrix[y][x].copy(buf[y][x]);
 			}
 		}
 	}
 
 	private AnswerCellInfo[][] makeAnsCopy() {
 		AnswerCellInfo[][] buf=new AnswerCellInfo[9][9];
-		for(int y=0;y<mAnswerMatorix.length;y++){
-			for(int x=0;x<mAnswerMatorix[y].length;x++){
+		for(int y=0;y<mAnswerMatrix.length;y++){
+			for(int x=0;x<mAnswerMatrix[y].length;x++){
 				buf[y][x]=new AnswerCellInfo();
-				buf[y][x].copy(mAnswerMatorix[y][x]);
+				buf[y][x].copy(mAnswerMatrix[y][x]);
 			}
 		}
 		return buf;
@@ -695,9 +694,9 @@ public class BoardManager {
 	private boolean doublerCheck() {
 		short flg;
 		boolean changed=false;
-		for(int y=0;y<mAnswerMatorix.length;y++){
-			for(int x=0;x<mAnswerMatorix[y].length;x++){
-				flg=mAnswerMatorix[y][x].possibleFlag;
+		for(int y=0;y<mAnswerMatrix.length;y++){
+			for(int x=0;x<mAnswerMatrix[y].length;x++){
+				flg=mAnswerMatrix[y][x].possibleFlag;
 				if(bitCount(flg)==2){
 					changed|=doublerCheckSub(x,y,flg);
 				}
@@ -715,29 +714,29 @@ public class BoardManager {
 		short flg,mask;
 		int by=pposY/3;
 		int bx=pposX/3;
-		for(int i=0;i<mAnswerMatorix.length;i++){
+		for(int i=0;i<mAnswerMatrix.length;i++){
 			if(i==pposY) continue;
-			flg=mAnswerMatorix[i][pposX].possibleFlag;
+			flg=mAnswerMatrix[i][pposX].possibleFlag;
 			if(flg==pflg){
 				changed=true;
 				mask=(short)~flg;
-				for(int j=0;j<mAnswerMatorix.length;j++){
+				for(int j=0;j<mAnswerMatrix.length;j++){
 					if(j==i) continue;
 					if(j==pposY) continue;
-					mAnswerMatorix[j][pposX].possibleFlag &=mask;
+					mAnswerMatrix[j][pposX].possibleFlag &=mask;
 				}
 			}
 		}
-		for(int j=0;j<mAnswerMatorix.length;j++){
+		for(int j=0;j<mAnswerMatrix.length;j++){
 			if(j==pposX) continue;
-			flg=mAnswerMatorix[pposY][j].possibleFlag;
+			flg=mAnswerMatrix[pposY][j].possibleFlag;
 			if(flg==pflg){
 				changed=true;
 				mask=(short)~flg;
-				for(int i=0;i<mAnswerMatorix.length;i++){
+				for(int i=0;i<mAnswerMatrix.length;i++){
 					if(i==j) continue;
 					if(i==pposX) continue;
-					mAnswerMatorix[pposY][i].possibleFlag &=mask;
+					mAnswerMatrix[pposY][i].possibleFlag &=mask;
 				}
 			}
 		}
@@ -746,7 +745,7 @@ public class BoardManager {
 		for(int i=yofst;i<yofst+3;i++){
 			for(int j=xofst;j<xofst+3;j++){
 				if(i==pposY && j==pposX) continue;
-				flg=mAnswerMatorix[i][j].possibleFlag;
+				flg=mAnswerMatrix[i][j].possibleFlag;
 				if(flg==pflg){
 					changed=true;
 					mask=(short)~flg;
@@ -754,7 +753,7 @@ public class BoardManager {
 						for(int js=xofst;js<xofst+3;js++){
 							if(is==pposY && js==pposX) continue;
 							if(i==is && j==js) continue;
-							mAnswerMatorix[is][js].possibleFlag &=mask;
+							mAnswerMatrix[is][js].possibleFlag &=mask;
 						}
 					}
 				}
@@ -778,11 +777,11 @@ public class BoardManager {
 		return count;
 	}
 	
-	private void asndump(){
-		for(int y=0;y<mAnswerMatorix.length;y++){
+	private void ansDump(){
+		for(int y=0;y<mAnswerMatrix.length;y++){
 			String msg = "";
-			for(int x=0;x<mAnswerMatorix.length;x++){
-				msg += mAnswerMatorix[y][x].num;
+			for(int x=0;x<mAnswerMatrix.length;x++){
+				msg += mAnswerMatrix[y][x].num;
 			}
 			Log.w(TAG,"dump:" +msg);
 		}
@@ -809,22 +808,22 @@ public class BoardManager {
 			}
 			mask=(short)(1<<(targetnum));
 			hit=0;
-			for(int i=0;i<mAnswerMatorix.length;i++){
+			for(int i=0;i<mAnswerMatrix.length;i++){
 				if(i==posY) continue;
-				hit|=mAnswerMatorix[i][posX].possibleFlag;
+				hit|=mAnswerMatrix[i][posX].possibleFlag;
 			}
 			if((mask&hit)==0){
-				slovNumset(posX,posY,targetnum);
+				solvNumset(posX,posY,targetnum);
 				return true;
 			}
 
 			hit=0;
-			for(int j=0;j<mAnswerMatorix.length;j++){
+			for(int j=0;j<mAnswerMatrix.length;j++){
 				if(j==posX) continue;
-				hit|=mAnswerMatorix[posY][j].possibleFlag;
+				hit|=mAnswerMatrix[posY][j].possibleFlag;
 			}
 			if((mask&hit)==0){
-				slovNumset(posX,posY,targetnum);
+				solvNumset(posX,posY,targetnum);
 				return true;
 			}
 			
@@ -836,11 +835,11 @@ public class BoardManager {
 			for(int i=by;i<ey;i++){
 				for(int j=bx;j<ex;j++){
 					if((i==posY && j==posX)) continue;
-					hit|=mAnswerMatorix[i][j].possibleFlag;
+					hit|=mAnswerMatrix[i][j].possibleFlag;
 				}
 			}
 			if((mask&hit)==0){
-				slovNumset(posX,posY,targetnum);
+				solvNumset(posX,posY,targetnum);
 				return true;
 			}
 
@@ -853,18 +852,18 @@ public class BoardManager {
 	 * when at least one digit was placed, and 2 when unsolved cells remain but no rule placed
 	 * anything. A 1 from an earlier cell keeps the result at 1.
 	 */
-	private int slovCheckSub() {
+	private int solvCheckSub() {
 		int flag;
 		int ans=0;
 		int ck;
-		for(int x=0;x<mAnswerMatorix.length;x++){
-			for(int y=0;y<mAnswerMatorix.length;y++){
-				flag=mAnswerMatorix[y][x].possibleFlag;
+		for(int x=0;x<mAnswerMatrix.length;x++){
+			for(int y=0;y<mAnswerMatrix.length;y++){
+				flag=mAnswerMatrix[y][x].possibleFlag;
 				ck=possibleCheck((short)flag);
 				if(ck==0)continue;
 				if(ck>0){
 					ans=1;
-					slovNumset(x,y,ck);
+					solvNumset(x,y,ck);
 				} else {
 					if(solidCheck(x,y,flag)){
 						ans=1;
