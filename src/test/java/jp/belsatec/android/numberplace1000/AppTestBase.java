@@ -57,7 +57,7 @@ public abstract class AppTestBase {
 	@Before
 	public void forgetManagers() {
 		ReflectionHelpers.setStaticField(PuzzleDatabaseManager.class, "mPuzzleDatabaseManager", null);
-		ReflectionHelpers.setStaticField(PuzzleManager.class, "mQuizManager", null);
+		ReflectionHelpers.setStaticField(PuzzleManager.class, "mPuzzleManager", null);
 		ReflectionHelpers.setStaticField(FontManager.class, "mFontManager", null);
 	}
 

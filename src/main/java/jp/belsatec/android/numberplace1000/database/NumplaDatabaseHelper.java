@@ -8,12 +8,12 @@ import jp.belsatec.android.numberplace1000.manager.PuzzleDatabaseManager;
 
 public class NumplaDatabaseHelper extends SQLiteOpenHelper {
 
-    private static final int CURRECT_VERSION = 1;
+    private static final int CURRENT_VERSION = 1;
 
     private static final String DATABASE_NAME = "numpla_quiz.db";
 
     public NumplaDatabaseHelper(Context context) {
-        super(context, DATABASE_NAME, null, CURRECT_VERSION);
+        super(context, DATABASE_NAME, null, CURRENT_VERSION);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class NumplaDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * With this empty, raising CURRECT_VERSION keeps the old tables unchanged, so any schema
+     * With this empty, raising CURRENT_VERSION keeps the old tables unchanged, so any schema
      * change needs migration code here.
      */
     @Override

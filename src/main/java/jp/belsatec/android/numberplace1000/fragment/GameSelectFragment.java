@@ -43,7 +43,7 @@ public class GameSelectFragment extends Fragment implements View.OnClickListener
 	private GameSelectAdapter mGameSelectAdapter;
 
 	private MainActivity mMainActivity;
-	private PuzzleManager mQuizManager;
+	private PuzzleManager mPuzzleManager;
 	private PuzzleDatabaseManager mPuzzleDatabaseManager;
 
 	private static final int GAME_REQUEST_CODE =  1314;
@@ -53,7 +53,7 @@ public class GameSelectFragment extends Fragment implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 
 		mMainActivity = (MainActivity) getActivity();
-		mQuizManager = PuzzleManager.getInstance(getActivity());
+		mPuzzleManager = PuzzleManager.getInstance(getActivity());
 		// The database manager gets the application context, while the other managers get the
 		// activity itself.
 		mPuzzleDatabaseManager = PuzzleDatabaseManager.getInstance(getActivity().getApplicationContext());
@@ -100,7 +100,7 @@ public class GameSelectFragment extends Fragment implements View.OnClickListener
 		mBtnNextGame.setOnClickListener(this);
 		mBtnNextGame.setTypeface(mFontManager.getTypefaceFix());
 
-		mQuizManager.setCurrentBlockNumber(0);
+		mPuzzleManager.setCurrentBlockNumber(0);
 		mGameSelectAdapter.notifyDataSetChanged();
 
 		return mRoot;
@@ -161,7 +161,7 @@ public class GameSelectFragment extends Fragment implements View.OnClickListener
 	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 
 		// The grid position is used directly as the game number within the current block.
-		mQuizManager.setCurrentGameNumber(position);
+		mPuzzleManager.setCurrentGameNumber(position);
 
 		mMainActivity.changeToGameFragment();
 	}
@@ -175,7 +175,7 @@ public class GameSelectFragment extends Fragment implements View.OnClickListener
 
 		// The spinner index becomes the block number, and the adapter is then redrawn for that
 		// block.
-		mQuizManager.setCurrentBlockNumber(position);
+		mPuzzleManager.setCurrentBlockNumber(position);
 
 		mGameSelectAdapter.notifyDataSetChanged();
 	}

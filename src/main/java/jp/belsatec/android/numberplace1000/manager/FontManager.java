@@ -21,7 +21,7 @@ public class FontManager {
 	/** 入力数字Typeface */
 	private Typeface mTypefaceInput;
 	/** メニューTypeface */
-	private Typeface mTypefaceMene;
+	private Typeface mTypefaceMenu;
 
 	/**
 	 * インスタンス取得
@@ -48,7 +48,7 @@ public class FontManager {
 		// instance is stored.
 		mTypefaceFix = Typeface.createFromAsset(context.getAssets(),FIX_NUM_FONT );
 		mTypefaceInput = Typeface.createFromAsset(context.getAssets(),INPUT_NUM_FONT);
-		mTypefaceMene = Typeface.createFromAsset(context.getAssets(), "qsa.ttf");
+		mTypefaceMenu = Typeface.createFromAsset(context.getAssets(), "qsa.ttf");
 	}
 
 	/**
@@ -72,6 +72,6 @@ public class FontManager {
 	 * @return typeface フォントTypeface
 	 */
 	public Typeface getTypefaceMenu() {
-		return mTypefaceMene;
+		return mTypefaceMenu;
 	}
 }

@@ -112,10 +112,10 @@ public class PuzzleDatabaseManager {
 			// Each table holds 1000 games. For example, game 2345 gives table index 2, which is
 			// "numpla_quiz_table03".
 			int tableNo = gamedata.gameNo/1000;
-			String TABLE_NAME = getTableName(tableNo);
+			String tableName = getTableName(tableNo);
 
 			String sql = " SELECT " + FIELD_GAME_NO
-					+ " FROM " + TABLE_NAME
+					+ " FROM " + tableName
 					+ " WHERE " + FIELD_GAME_NO + " = '" + gamedata.gameNo + "'";
 
 			Cursor c = mDb.rawQuery(sql, null) ;
@@ -138,11 +138,11 @@ public class PuzzleDatabaseManager {
 			val.put(FIELD_LAST_DATE, lastdate);
 
 			if(altercount == 0){
-				mDb.insert(TABLE_NAME, null ,val) ;
+				mDb.insert(tableName, null ,val) ;
 			}else{
 				// The where clause puts the int straight into the text, so only whole numbers
 				// reach the SQL here.
-				mDb.update(TABLE_NAME, val, FIELD_GAME_NO +"=" + gamedata.gameNo, null);
+				mDb.update(tableName, val, FIELD_GAME_NO +"=" + gamedata.gameNo, null);
 			}
 
 			return;
@@ -169,9 +169,9 @@ public class PuzzleDatabaseManager {
 		// The same division by 1000 as changeData, so a game is read from the table it was written
 		// to.
 		int tableNo = gameno/1000;
-		String TABLE_NAME = getTableName(tableNo);
+		String tableName = getTableName(tableNo);
 
-		Cursor c = mDb.query(TABLE_NAME,
+		Cursor c = mDb.query(tableName,
 				mDbFields,
 				FIELD_GAME_NO + " = ?",
 				new String[]{ Integer.toString(gameno) }, null, null, null) ;
@@ -188,14 +188,12 @@ public class PuzzleDatabaseManager {
 
 		data.gameNo = gameno;
 
-		String str = c.getString(c.getColumnIndex(FIELD_GAME_DATA));
-		data.gameData  = str;
+		data.gameData = c.getString(c.getColumnIndex(FIELD_GAME_DATA));
 
 		// Any nonzero value counts as solved, which matches the 1 or 0 written by changeData.
-		data.solved = (c.getInt(c.getColumnIndex(FIELD_SOLVED))!=0 ? true:false);
+		data.solved = c.getInt(c.getColumnIndex(FIELD_SOLVED)) != 0;
 
-		str = c.getString(c.getColumnIndex(FIELD_LAST_DATE));
-		data.lastDate = str;
+		data.lastDate = c.getString(c.getColumnIndex(FIELD_LAST_DATE));
 
 		data.cursorX = c.getInt(c.getColumnIndex(FIELD_CURSOR_X));
 		data.cursorY = c.getInt(c.getColumnIndex(FIELD_CURSOR_Y));
@@ -215,13 +213,13 @@ public class PuzzleDatabaseManager {
 		// Only the first table is searched, so games numbered 1000 and above never affect the
 		// result.
 		int table = 0;
-		String TABLE_NAME = getTableName(table);
+		String tableName = getTableName(table);
 
 		int quizno = -1;
 
 		//未解決が登録されているかチェック
 		String sql = " SELECT  " + FIELD_GAME_NO
-				+ " FROM " + TABLE_NAME
+				+ " FROM " + tableName
 				+ " WHERE " + FIELD_SOLVED + " <> 1 ORDER BY " +FIELD_GAME_NO;
 
 		Cursor c = mDb.rawQuery(sql, null) ;
@@ -236,7 +234,7 @@ public class PuzzleDatabaseManager {
 			c.close();
 
 			sql = " SELECT  " + FIELD_GAME_NO
-					+ " FROM " + TABLE_NAME
+					+ " FROM " + tableName
 					+ " WHERE " + FIELD_SOLVED + " == 1 ORDER BY " +FIELD_GAME_NO + " DESC " ;
 
 			c = mDb.rawQuery(sql, null) ;
@@ -259,11 +257,11 @@ public class PuzzleDatabaseManager {
 	 * すべてのゲームデータを消す
 	 */
 	public void allClear(){
-		String TABLE_NAME;
+		String tableName;
 		int table = 0;
 
 		// Only the first table is cleared. Rows in other tables remain.
-		TABLE_NAME = getTableName(table);
-		mDb.delete(TABLE_NAME, null, null);
+		tableName = getTableName(table);
+		mDb.delete(tableName, null, null);
 	}
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class PuzzleManager {
 	/** シングルトン化するためのインスタンス */
-	private static PuzzleManager mQuizManager = null;
+	private static PuzzleManager mPuzzleManager = null;
 
 	/** 取得したクイズ情報 */
 	private ArrayList<PuzzleInfo> mPuzzles;
@@ -40,10 +40,10 @@ public class PuzzleManager {
 	 */
 	public static PuzzleManager getInstance(Context ctxt){
 		// Lazy singleton with no synchronization, so only call from one thread.
-		if(mQuizManager == null){
-			mQuizManager = new PuzzleManager(ctxt);
+		if(mPuzzleManager == null){
+			mPuzzleManager = new PuzzleManager(ctxt);
 		}
-		return mQuizManager;
+		return mPuzzleManager;
 	}
 
 	/**
@@ -147,11 +147,11 @@ public class PuzzleManager {
 						break;
 					}
 
-					PuzzleInfo aa = new PuzzleInfo();
+					PuzzleInfo puzzle = new PuzzleInfo();
 
 					// Each line of the file becomes one puzzle. The answer field stays unset.
-					aa.quiz = str;
-					mPuzzles.add(aa);
+					puzzle.quiz = str;
+					mPuzzles.add(puzzle);
 				}
 				br.close();
 
