@@ -38,7 +38,7 @@ public class ScreensTest extends AppTestBase {
 		try {
 			Locale.setDefault(Locale.JAPAN);
 			launch();
-			IconLoader<?> loader = ReflectionHelpers.getField(shown(), "myIconLoader");
+			IconLoader<?> loader = ReflectionHelpers.getField(shown(), "mIconLoader");
 			List<?> cells = ReflectionHelpers.getField(loader, "mCells");
 			assertEquals(4, cells.size());
 			int[] ids = { R.id.myCell1, R.id.myCell2, R.id.myCell3, R.id.myCell4 };
@@ -53,7 +53,7 @@ public class ScreensTest extends AppTestBase {
 			Locale.setDefault(Locale.US);
 			launch();
 			assertEquals(View.GONE, view(R.id.adLayout).getVisibility());
-			assertNull(ReflectionHelpers.getField(shown(), "myIconLoader"));
+			assertNull(ReflectionHelpers.getField(shown(), "mIconLoader"));
 		} finally {
 			Locale.setDefault(before);
 		}

@@ -293,7 +293,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Numb
 		super.onResume();
 
 		if (mGameView == null) {
-			Log.e(TAG, "onResume mMainView is NULL");
+			Log.e(TAG, "onResume mGameView is NULL");
 		}
 
 		// Only the first resume after onCreateView loads saved data; later resumes just restart

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import java.util.Locale;
 
@@ -33,7 +32,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 	private FontManager mFontManager;
 	private MainActivity mMainActivity;
 
-	private IconLoader<Integer> myIconLoader = null;
+	private IconLoader<Integer> mIconLoader = null;
 	/**
 	 * Chooses between the layout with the IconCell row and the plain layout. The icon loader code
 	 * below runs only when this is true.
@@ -80,22 +79,22 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 			String cntry = Locale.getDefault().getCountry();
 
 			// Icons are loaded only when the default locale's country is Japan. For any other
-			// country the ad layout is hidden and myIconLoader stays null.
+			// country the ad layout is hidden and mIconLoader stays null.
 			if (Locale.JAPAN.getCountry().equals(cntry)) {
-				if (myIconLoader != null) {
-					myIconLoader = null;
+				if (mIconLoader != null) {
+					mIconLoader = null;
 				}
 				// Each view creation makes a new loader for the four cells on this root.
-				myIconLoader = new IconLoader<Integer>("YOUR_AST_MEDIA_CODE", getActivity());
-				((IconCell) mRoot.findViewById(R.id.myCell1)).addToIconLoader(myIconLoader);
-				((IconCell) mRoot.findViewById(R.id.myCell2)).addToIconLoader(myIconLoader);
-				((IconCell) mRoot.findViewById(R.id.myCell3)).addToIconLoader(myIconLoader);
-				((IconCell) mRoot.findViewById(R.id.myCell4)).addToIconLoader(myIconLoader);
+				mIconLoader = new IconLoader<Integer>("YOUR_AST_MEDIA_CODE", getActivity());
+				((IconCell) mRoot.findViewById(R.id.myCell1)).addToIconLoader(mIconLoader);
+				((IconCell) mRoot.findViewById(R.id.myCell2)).addToIconLoader(mIconLoader);
+				((IconCell) mRoot.findViewById(R.id.myCell3)).addToIconLoader(mIconLoader);
+				((IconCell) mRoot.findViewById(R.id.myCell4)).addToIconLoader(mIconLoader);
 				// The loader starts in onResume and stops in onPause, so it runs only while the
 				// fragment is in the foreground.
-				myIconLoader.setRefreshInterval(60);
+				mIconLoader.setRefreshInterval(60);
 			} else {
-				((LinearLayout) mRoot.findViewById(R.id.adLayout)).setVisibility(View.GONE);
+				mRoot.findViewById(R.id.adLayout).setVisibility(View.GONE);
 			}
 		}
 		return mRoot;
@@ -127,13 +126,13 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 	public void onPause() {
 		// Loading is stopped before super.onPause runs. The null check covers the non-Japan and
 		// no-ad cases, where no loader exists.
-		if (myIconLoader != null) myIconLoader.stopLoading();
+		if (mIconLoader != null) mIconLoader.stopLoading();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (myIconLoader != null) myIconLoader.startLoading();
+		if (mIconLoader != null) mIconLoader.startLoading();
 	}
 }

@@ -261,7 +261,7 @@ public class NumberPlaceView extends SurfaceView implements SurfaceHolder.Callba
 	 * ゲーム状態設定
 	 * @param gameinfo　ゲーム状態
 	 */
-	public void setGameStateInfox(PuzzleDatabaseManager.GameStateInfo gameinfo){
+	public void setGameStateInfo(PuzzleDatabaseManager.GameStateInfo gameinfo){
 		if(gameinfo != null){
 			// Saved state without game data leaves the current board unchanged.
 			if(gameinfo.gameData != null){
@@ -273,9 +273,9 @@ public class NumberPlaceView extends SurfaceView implements SurfaceHolder.Callba
 
 	/**
 	 * コールバックリスナー設定
-	 * @param listner　コールバックリスナー
+	 * @param listener　コールバックリスナー
 	 */
-	public void setOnSurfaceViewCallback(OnSurfaceViewCallback listner){
-		mOnSurfaceViewCallback = listner;
+	public void setOnSurfaceViewCallback(OnSurfaceViewCallback listener){
+		mOnSurfaceViewCallback = listener;
 	}
 }
